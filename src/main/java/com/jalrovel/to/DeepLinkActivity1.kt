@@ -1,0 +1,26 @@
+package com.jalrovel.to
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+class DeepLinkActivity1 : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadScheme1()
+        finish()
+    }
+
+    fun loadScheme1() {
+        val data = intent.data
+        if (data != null) {
+
+            if (data.isHierarchical) {
+
+                val url = intent.dataString.replace("mango_ad://mango_noad/", "").substringBeforeLast("://")
+                startActivity(Intent(this, VideoActivity1::class.java)
+                    .putExtra("url", url))
+            }
+        }
+    }
+}
