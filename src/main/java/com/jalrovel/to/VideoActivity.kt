@@ -63,7 +63,7 @@ class VideoActivity : AppCompatActivity() {
 
     // Media URLs posted on the bus are opened in an external video player
     fun initRxBus() {
-            RxBus.observable.subscribe {
+            RxBus.getObservable().subscribe {
                 if (it is String) {
                     webView.post {
                         Thread.sleep(2000)
@@ -92,7 +92,7 @@ class VideoActivity : AppCompatActivity() {
     fun initWebView() {
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
-        webView.addJavascriptInterface(webAppInterface, JSScript.name)
+        webView.addJavascriptInterface(webAppInterface, JSScript.Name)
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 Log.d("kyk", url)
