@@ -43,7 +43,6 @@ class MainActivity : AppCompatActivity() {
         webView = findViewById(R.id.webview)
         initWebView()
         webView.loadUrl("http://tvsite.example/xe/index5")
-        confirmHandler.sendEmptyMessage(0)
     }
 
 
@@ -59,6 +58,9 @@ class MainActivity : AppCompatActivity() {
                 return true
             }
 
+            override fun onPageFinished(view: WebView, url: String) {
+                confirmHandler.sendEmptyMessage(0)
+            }
         }
     }
 }

@@ -18,10 +18,12 @@ import com.jalrovel.to.js.JSScript
 import com.jalrovel.to.js.bridge.JsBridge
 import com.jalrovel.to.parser.UrlParser
 import com.jalrovel.to.rx.RxBus
+import io.reactivex.disposables.Disposable
 
 class VideoActivity : AppCompatActivity() {
     lateinit var dialog: Dialog
     lateinit var webView: WebView
+    lateinit var subscription: Disposable
     private val webAppInterface = JsBridge()
     val confirmHandler = object: Handler() {
         override fun handleMessage(msg: Message) {
@@ -63,10 +65,9 @@ class VideoActivity : AppCompatActivity() {
 
     // Media URLs posted on the bus are opened in an external video player
     fun initRxBus() {
-            RxBus.getObservable().subscribe {
+            subscription = RxBus.getObservable().subscribe {
                 if (it is String) {
-                    webView.post {
-                        Thread.sleep(2000)
+                    webView.postDelayed({
                         confirmHandler.sendEmptyMessage(0)
                         if (UrlParser.getMediaUrl(it).endsWith(".mp4")) startActivity(
                             Intent(
@@ -84,7 +85,7 @@ class VideoActivity : AppCompatActivity() {
                                 "video/mp4"
                             )
                         )
-                    }
+                    }, 2000)
                 }
             }
     }
@@ -103,6 +104,10 @@ class VideoActivity : AppCompatActivity() {
                 super.onPageFinished(view, url)
             }
         }
+    }
+    override fun onDestroy() {
+        subscription.dispose()
+        super.onDestroy()
     }
     override fun onBackPressed() {
         if (webView.canGoBack()) {

@@ -18,10 +18,12 @@ import com.jalrovel.to.js.JSScript1
 import com.jalrovel.to.js.bridge.JsBridge
 import com.jalrovel.to.parser.UrlParser1
 import com.jalrovel.to.rx.RxBus
+import io.reactivex.disposables.Disposable
 
 class VideoActivity1: AppCompatActivity() {
     lateinit var webView: WebView
     lateinit var dialog: Dialog
+    lateinit var subscription: Disposable
 
     private val webAppInterface = JsBridge()
 
@@ -62,10 +64,9 @@ class VideoActivity1: AppCompatActivity() {
     }
 
     fun initRxBus() {
-        RxBus.getObservable().subscribe { event ->
+        subscription = RxBus.getObservable().subscribe { event ->
             when (event) {
-                is String -> webView.post {
-                    Thread.sleep(2000)
+                is String -> webView.postDelayed({
                     confirmHandler.sendEmptyMessage(0)
                     val token = event
 
@@ -75,12 +76,12 @@ class VideoActivity1: AppCompatActivity() {
                         startActivity(i)
                     }
 
-                    if(UrlParser1.getMediaUrl(token).endsWith("")){
+                    if(UrlParser1.getMediaUrl(token).endsWith(UrlParser1.openLoadMediaPostfix)){
                         val i = Intent(Intent.ACTION_VIEW)
                         i.setDataAndType(Uri.parse(UrlParser1.getMediaUrl(token)),"video/mp4")
                         startActivity(i)
                     }
-                }
+                }, 2000)
             }
         }
     }
@@ -100,6 +101,11 @@ class VideoActivity1: AppCompatActivity() {
                 super.onPageFinished(view, url)
             }
         }
+    }
+
+    override fun onDestroy() {
+        subscription.dispose()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

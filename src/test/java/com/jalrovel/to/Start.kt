@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The start, not a test: Robolectric stands in for the phone, this class for Android and the web page.
@@ -40,7 +41,7 @@ class Start {
         val activity = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, intent.setClassName(app, info.name)).setup().get()
         println("opened ${info.name}")
         activity.findViewById<WebView>(R.id.webview)?.let { load(it) }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed().forEach { follow(it) }
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.webkit.WebView
 import com.jalrovel.to.js.JSScript
 import com.jalrovel.to.js.bridge.JsBridge
+import com.jalrovel.to.rx.RxBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,13 +21,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoLinksTest {
     private val app = RuntimeEnvironment.getApplication()
     private val opened = mutableListOf<ActivityController<*>>()
 
-    // RxBus outlives each test: a destroyed activity's WebView is off the window, so its answers never run
+    // RxBus outlives each test: a destroyed activity stops listening to it
     @After
     fun destroy() = opened.forEach { it.destroy() }
 
@@ -53,13 +55,13 @@ class VideoLinksTest {
         shadowOf(webView).webViewClient.onPageFinished(webView, url)
         assertEquals(JSScript.runScript, shadowOf(webView).lastLoadedUrl)
         (shadowOf(webView).getJavascriptInterface("AndroidBridge") as JsBridge).getToken(token)
-        shadowOf(Looper.getMainLooper()).idle()
-        // Only this activity's answer closes its own dialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertFalse(dialog.isShowing)
         val started = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(media, started.dataString)
         assertEquals("video/mp4", started.type)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -79,6 +81,14 @@ class VideoLinksTest {
     @Test
     fun streamangoAddressOpensInAPlayer() =
         player(VideoActivity1::class.java, "https://streamango.com/embed/x1", "https://cdn.example/v/a.mp4", "https://cdn.example/v/a.mp4")
+
+    @Test
+    fun destroyedVideoPagesStopListening() {
+        for (type in listOf(VideoActivity::class.java, VideoActivity1::class.java)) {
+            Robolectric.buildActivity(type).setup().destroy()
+            assertFalse(RxBus.subject.hasObservers())
+        }
+    }
 
     @Test
     fun pagesThatGetNoScript() {
