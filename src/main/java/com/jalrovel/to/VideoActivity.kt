@@ -77,7 +77,7 @@ class VideoActivity : AppCompatActivity() {
                                 "video/mp4"
                             )
                         )
-                        if (UrlParser.getMediaUrl(it).endsWith("mime=true")) startActivity(
+                        if (UrlParser.getMediaUrl(it).endsWith(UrlParser.openLoadMediaPostfix)) startActivity(
                             Intent(
                                 Intent.ACTION_VIEW
                             ).setDataAndType(
