@@ -76,7 +76,7 @@ class VideoActivity1: AppCompatActivity() {
                         startActivity(i)
                     }
 
-                    if(UrlParser1.getMediaUrl(token).endsWith(UrlParser1.openLoadMediaPostfix)){
+                    if(UrlParser1.getMediaUrl(token).endsWith(UrlParser1.streamangoMediaPostfix)){
                         val i = Intent(Intent.ACTION_VIEW)
                         i.setDataAndType(Uri.parse(UrlParser1.getMediaUrl(token)),"video/mp4")
                         startActivity(i)
@@ -93,7 +93,7 @@ class VideoActivity1: AppCompatActivity() {
             override fun onPageFinished(view: WebView, url: String) {
                 Log.d("kyk",url)
 
-                if (UrlParser1.isFirstOpenload(url)) {
+                if (UrlParser1.isFirstStreamango(url)) {
                     view.loadUrl(JSScript1.script)
                     view.loadUrl(JSScript1.runScript)
                 }

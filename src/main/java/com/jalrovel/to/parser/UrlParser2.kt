@@ -2,15 +2,15 @@ package com.jalrovel.to.parser
 
 object UrlParser2 {
     const val HTTPS = "https://"
-    const val openLoadHost = HTTPS + "streamango.com"
-    const val openLoadMediaPostfix = "360"
+    const val streamangoHost = HTTPS + "streamango.com"
+    const val streamangoMediaPostfix = "360"
 
     fun getMediaUrl(token: String): String {
-        return openLoadHost + token
+        return streamangoHost + token
     }
 
-    fun isFirstOpenload(url: String): Boolean {
-        return url.contains(openLoadHost) && !url.contains(openLoadMediaPostfix)
+    fun isFirstStreamango(url: String): Boolean {
+        return url.contains(streamangoHost) && !url.contains(streamangoMediaPostfix)
     }
 
 }
