@@ -7,11 +7,11 @@ import android.support.v7.app.AppCompatActivity
 class DeepLinkActivity1 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        loadScheme1()
+        loadScheme()
         finish()
     }
 
-    fun loadScheme1() {
+    fun loadScheme() {
         val data = intent.data
         if (data != null) {
 

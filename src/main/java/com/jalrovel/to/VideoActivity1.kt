@@ -49,11 +49,11 @@ class VideoActivity1: AppCompatActivity() {
         webView = findViewById(R.id.webview)
 
         initRxBus()
-        loadScheme1()
+        loadScheme()
         initWebView()
     }
 
-    fun loadScheme1() {
+    fun loadScheme() {
         val url = intent.getStringExtra("url")
         if (url == null || url.isEmpty()) {
             webView.loadUrl("http://video-portal.example")
