@@ -7,7 +7,7 @@ object UrlParser1 {
 
     fun getMediaUrl(token: String): String {
         // Returns the token unchanged, treating it as the full media URL.
-        return token.toString()
+        return token
     }
 
     fun isFirstStreamango(url: String): Boolean {
