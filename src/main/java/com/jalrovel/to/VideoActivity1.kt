@@ -68,17 +68,16 @@ class VideoActivity1: AppCompatActivity() {
             when (event) {
                 is String -> webView.postDelayed({
                     confirmHandler.sendEmptyMessage(0)
-                    val token = event
 
-                    if(UrlParser1.getMediaUrl(token).endsWith(".mp4")){
+                    if(UrlParser1.getMediaUrl(event).endsWith(".mp4")){
                         val i = Intent(Intent.ACTION_VIEW)
-                        i.setDataAndType(Uri.parse(UrlParser1.getMediaUrl(token)),"video/mp4")
+                        i.setDataAndType(Uri.parse(UrlParser1.getMediaUrl(event)),"video/mp4")
                         startActivity(i)
                     }
 
-                    if(UrlParser1.getMediaUrl(token).endsWith(UrlParser1.streamangoMediaPostfix)){
+                    if(UrlParser1.getMediaUrl(event).endsWith(UrlParser1.streamangoMediaPostfix)){
                         val i = Intent(Intent.ACTION_VIEW)
-                        i.setDataAndType(Uri.parse(UrlParser1.getMediaUrl(token)),"video/mp4")
+                        i.setDataAndType(Uri.parse(UrlParser1.getMediaUrl(event)),"video/mp4")
                         startActivity(i)
                     }
                 }, 2000)
